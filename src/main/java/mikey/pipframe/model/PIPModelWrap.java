@@ -1,0 +1,19 @@
+package mikey.pipframe.model;
+
+public class PIPModelWrap {
+	
+	/**
+	 * Starts null until set directly or through the setter.
+	 */
+	public PIPModel frame_0;
+
+	public PIPModel getMagazineModel() {
+		return frame_0;
+		
+	}
+
+	public void setMAgazineodel(PIPModel obj) {
+		frame_0 = obj;
+	}
+	
+}
