@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -49,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import mikey.pipframe.adapter.CustomeFrameAdapter;
+import mikey.pipframe.bitmapUtils.BitmapCompression;
 import mikey.pipframe.bitmapUtils.ImageUtill;
 import mikey.pipframe.bitmapUtils.Utils;
 import mikey.pipframe.customImageView.CustomTextView;
@@ -174,6 +173,8 @@ public class Classic_photo_Activity extends Activity implements
 		if (croppedImage != null) {
 			croppedImage = croppedImage.copy(Bitmap.Config.ARGB_8888, true);
 		}
+		// The filters work on this photo.
+		bmp1 = croppedImage;
 		
 		destPath = getIntent().getStringExtra("dirPath");
 		if (destPath!= null && !destPath.equals("")) {
@@ -654,28 +655,7 @@ public class Classic_photo_Activity extends Activity implements
 	 * 100x100, scale = max(0.25, 0.5) = 0.5, giving 200x100 at left = -50, top = 0.
 	 */
 	public Bitmap scaleCenterCrop(Bitmap source, int newHeight, int newWidth) {
-		int sourceWidth = source.getWidth();
-		int sourceHeight = source.getHeight();
-
-		float xScale = (float) newWidth / sourceWidth;
-		float yScale = (float) newHeight / sourceHeight;
-		float scale = Math.max(xScale, yScale);
-
-		float scaledWidth = scale * sourceWidth;
-		float scaledHeight = scale * sourceHeight;
-
-		float left = (newWidth - scaledWidth) / 2;
-		float top = (newHeight - scaledHeight) / 2;
-
-		RectF targetRect = new RectF(left, top, left + scaledWidth, top
-				+ scaledHeight);
-
-		Bitmap dest = Bitmap.createBitmap(newWidth, newHeight,
-				source.getConfig());
-		Canvas canvas = new Canvas(dest);
-		canvas.drawBitmap(source, null, targetRect, null);
-
-		return dest;
+		return BitmapCompression.scaleCenterCrop(source, newHeight, newWidth);
 	}
 
 	/**
@@ -759,6 +739,7 @@ public class Classic_photo_Activity extends Activity implements
 							true);
 
 				}
+				bmp1 = croppedImage;
 				iv2.setImageBitmap(croppedImage);
 			} break;
 

@@ -1,0 +1,122 @@
+package mikey.photopip.pipphotoframe;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Runs the app as Android would join its screens: each started activity is opened from its intent. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	private final Map<Activity, Object[]> callers = new HashMap<Activity, Object[]>();
+
+	@Before
+	public void runTasksInline() {
+		// Background work runs at once; its results still wait for the main looper.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The launcher activity, then, after the splash's 4 s, the screen it opens. */
+	Activity launch() throws Exception {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity splash = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		return opened(splash);
+	}
+
+	Activity home() throws Exception {
+		return launch();
+	}
+
+	/** Opens the activity that `from` started last, or null when it started none. */
+	Activity opened(Activity from) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		if (started == null) {
+			return null;
+		}
+		Activity next = Robolectric.buildActivity(Class.forName(started.intent.getComponent()
+				.getClassName()).asSubclass(Activity.class), started.intent).setup().get();
+		callers.put(next, new Object[] { from, started.intent });
+		idle();
+		return next;
+	}
+
+	/** Hands a finished activity's result to the one that started it for a result. */
+	Activity returned(Activity finished) {
+		Object[] caller = callers.get(finished);
+		ShadowActivity shadow = shadowOf(finished);
+		shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1], shadow.getResultCode(),
+				shadow.getResultIntent());
+		idle();
+		return (Activity) caller[0];
+	}
+
+	/** Answers the outside activity (camera, gallery) that `from` started for a result. */
+	static void answer(Activity from, int resultCode, Intent data) {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		shadowOf(from).receiveResult(started.intent, resultCode, data);
+		idle();
+	}
+
+	static void click(Activity activity, int id) {
+		click(activity.findViewById(id));
+	}
+
+	static void click(View view) {
+		view.performClick();
+		idle();
+	}
+
+	static Bitmap draw(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** A photo file: left half red, right half blue. */
+	static File photo(File file) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.clipRect(0, 0, 200, 300);
+		canvas.drawColor(Color.RED);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		out.close();
+		return file;
+	}
+
+	static void assertColor(int expected, int actual) {
+		assertEquals("red", Color.red(expected), Color.red(actual), 40);
+		assertEquals("green", Color.green(expected), Color.green(actual), 40);
+		assertEquals("blue", Color.blue(expected), Color.blue(actual), 40);
+	}
+}
