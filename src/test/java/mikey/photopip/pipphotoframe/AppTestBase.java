@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,18 +101,34 @@ public abstract class AppTestBase {
 		return bitmap;
 	}
 
-	/** A photo file: left half red, right half blue. */
-	static File photo(File file) throws Exception {
+	/** A photo file, its left half one colour and its right half another. */
+	static File photo(File file, int left, int right) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLUE);
+		bitmap.eraseColor(right);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.clipRect(0, 0, 200, 300);
-		canvas.drawColor(Color.RED);
+		canvas.drawColor(left);
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
 		out.close();
 		return file;
+	}
+
+	/** The first view of a type in a view tree. */
+	static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	static void assertColor(int expected, int actual) {
