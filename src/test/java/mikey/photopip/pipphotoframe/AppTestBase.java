@@ -26,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import mikey.pipframe.bitmapUtils.ImageUtill;
+import mikey.pipframe.bitmapUtils.Utils;
+
 /** Runs the app as Android would join its screens: each started activity is opened from its intent. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -36,6 +39,22 @@ public abstract class AppTestBase {
 	public void runTasksInline() {
 		// Background work runs at once; its results still wait for the main looper.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// a new process: the editors' remembered frame and the shared photo start afresh
+		PIP_photo_Activity.subSelected = 0;
+		PIP_photo_Activity.isFromAsset = true;
+		PIP_photo_Activity.destPath = "";
+		Utils.realBitmap = null;
+		ImageUtill.selectedImageUri = null;
+	}
+
+	/** A photo as the crop step leaves it: left half red, right half blue. */
+	static Bitmap croppedPhoto() {
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		Canvas canvas = new Canvas(bitmap);
+		canvas.clipRect(0, 0, 200, 300);
+		canvas.drawColor(Color.RED);
+		return Utils.realBitmap = bitmap;
 	}
 
 	static void idle() {
@@ -50,10 +69,6 @@ public abstract class AppTestBase {
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		return opened(splash);
-	}
-
-	Activity home() throws Exception {
-		return launch();
 	}
 
 	/** Opens the activity that `from` started last, or null when it started none. */
@@ -108,11 +123,16 @@ public abstract class AppTestBase {
 		Canvas canvas = new Canvas(bitmap);
 		canvas.clipRect(0, 0, 200, 300);
 		canvas.drawColor(left);
+		save(bitmap, file);
+		return file;
+	}
+
+	static void save(Bitmap bitmap, File file) throws Exception {
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		bitmap.compress(file.getName().endsWith(".png") ? Bitmap.CompressFormat.PNG
+				: Bitmap.CompressFormat.JPEG, 95, out);
 		out.close();
-		return file;
 	}
 
 	/** The first view of a type in a view tree. */
