@@ -61,12 +61,17 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The launcher activity, then, after the splash's 4 s, the screen it opens. */
-	Activity launch() throws Exception {
+	/** The activity that the manifest names as the launcher, started as Android starts it. */
+	static Activity launcher() throws Exception {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity splash = Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).setup().get();
+	}
+
+	/** The launcher, then, after the splash's 4 s, the screen it opens. */
+	Activity launch() throws Exception {
+		Activity splash = launcher();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		return opened(splash);
 	}
