@@ -52,8 +52,10 @@ public class MyImagesTest extends AppTestBase {
 
 	@Test
 	public void listsOnlyTheJpgsOfTheAppFolder() throws Exception {
-		ListAdapter cells = cells(gallery(true));
+		MyPipActivity gallery = gallery(true);
+		ListAdapter cells = cells(gallery);
 		assertEquals(2, cells.getCount());
+		assertEquals(2, ((GridView) gallery.findViewById(R.id.gdImageList)).getChildCount());
 		assertTrue(cells.getItem(0).equals(red.getPath()) ^ cells.getItem(1).equals(red.getPath()));
 		assertTrue(cells.getItem(0).equals(green.getPath()) ^ cells.getItem(1).equals(green.getPath()));
 	}

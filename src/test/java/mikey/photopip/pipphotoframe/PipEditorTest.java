@@ -67,6 +67,7 @@ public class PipEditorTest extends AppTestBase {
 		click(editor, R.id.btnFrames);
 		Activity grid = opened(editor);
 		GridView cells = (GridView) grid.findViewById(R.id.PipGrid);
+		assertTrue(cells.getChildCount() > 0);
 		click(cells.getAdapter().getView(position, null, cells));
 		assertEquals(editor, returned(grid));
 	}

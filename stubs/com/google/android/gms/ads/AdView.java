@@ -1,12 +1,12 @@
-// Stand-in for the ad service's banner view: an empty view that takes its place in a layout
-// and never loads an ad.
+// Stand-in for the ad service's banner view: an empty view group that takes its place in a
+// layout and, never loading an ad, wraps to nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
