@@ -132,6 +132,17 @@ public class CropFlowTest extends AppTestBase {
 		assertEquals("Unable to open the photo", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void largePhotoIsSampledDown() throws Exception {
+		File big = new File(RuntimeEnvironment.getApplication().getCacheDir(), "big.jpg");
+		save(Bitmap.createBitmap(3300, 120, Bitmap.Config.ARGB_8888), big);
+		ImageUtill.selectedImageUri = Uri.fromFile(big);
+		Activity crop = opened(launchCropFromHome());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) crop.findViewById(R.id.ivCropImage))
+				.getDrawable()).getBitmap();
+		assertEquals(825, shown.getWidth());
+	}
+
 	Activity launchCropFromHome() throws Exception {
 		StartPip home = (StartPip) launch();
 		home.startActivity(new Intent(home, ImageCropActivity.class).putExtra("key", true));
