@@ -1,6 +1,8 @@
 package mikey.photopip.pipphotoframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,6 +160,33 @@ public abstract class AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** The bitmap an ImageView shows. */
+	static Bitmap shown(View view) {
+		Bitmap bitmap = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+		assertNotNull("no picture shown", bitmap);
+		return bitmap;
+	}
+
+	/** `from` opened a chooser whose ACTION_SEND carries the file. */
+	static void assertShares(Activity from, File file) {
+		Intent chooser = shadowOf(from).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	/** An editor's Frames button, then the grid's cell at `position`, back in the editor. */
+	void pickFrame(Activity editor, int position) throws Exception {
+		click(editor, R.id.btnFrames);
+		Activity grid = opened(editor);
+		GridView cells = (GridView) grid.findViewById(R.id.PipGrid);
+		assertTrue(cells.getChildCount() > 0);
+		click(cells.getAdapter().getView(position, null, cells));
+		assertTrue(grid.isFinishing());
+		assertEquals(editor, returned(grid));
 	}
 
 	static void assertColor(int expected, int actual) {

@@ -2,17 +2,13 @@ package mikey.photopip.pipphotoframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -43,12 +37,6 @@ public class ClassicEditorTest extends AppTestBase {
 		return editor;
 	}
 
-	static Bitmap shown(Activity activity, int id) {
-		Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
-		assertNotNull("no picture shown", bitmap);
-		return bitmap;
-	}
-
 	static void assertText(Activity activity, int id, String text, String color) {
 		TextView view = (TextView) activity.findViewById(id);
 		assertEquals(View.VISIBLE, view.getVisibility());
@@ -56,18 +44,8 @@ public class ClassicEditorTest extends AppTestBase {
 		assertEquals(Color.parseColor(color), view.getCurrentTextColor());
 	}
 
-	/** Frames button, then the grid's cell at position, and back in the editor. */
-	void pickFrame(Activity editor, int position) throws Exception {
-		click(editor, R.id.btnFrames);
-		Activity grid = opened(editor);
-		GridView cells = (GridView) grid.findViewById(R.id.PipGrid);
-		click(cells.getAdapter().getView(position, null, cells));
-		assertTrue(grid.isFinishing());
-		assertEquals(editor, returned(grid));
-	}
-
 	static void assertFrame(Activity editor, String asset) throws Exception {
-		Bitmap frame = shown(editor, R.id.ivPhotoImage);
+		Bitmap frame = shown(editor.findViewById(R.id.ivPhotoImage));
 		Bitmap expected = BitmapFactory.decodeStream(editor.getAssets().open(asset));
 		assertTrue(asset, frame.sameAs(Bitmap.createScaledBitmap(expected, frame.getWidth(),
 				frame.getHeight(), false)));
@@ -82,7 +60,7 @@ public class ClassicEditorTest extends AppTestBase {
 	@Test
 	public void showsFrameZeroThenAssetFramePickedInGrid() throws Exception {
 		Activity editor = editor();
-		assertColor(Color.RED, shown(editor, R.id.imageView2).getPixel(10, 10));
+		assertColor(Color.RED, shown(editor.findViewById(R.id.imageView2)).getPixel(10, 10));
 		assertFrame(editor, "Magazine/0.png");
 		assertText(editor, R.id.txt_ed1, "Creative\nMind", "#EF294A");
 		int w = editor.getResources().getDisplayMetrics().widthPixels;
@@ -111,7 +89,7 @@ public class ClassicEditorTest extends AppTestBase {
 		// the editor reads moby.png with BitmapFactory.decodeFile: under Robolectric on JDK 17 that
 		// needs --add-opens=java.base/java.io=ALL-UNNAMED in surefire's argLine
 		pickFrame(editor, 7);
-		assertColor(Color.GREEN, shown(editor, R.id.ivPhotoImage).getPixel(10, 10));
+		assertColor(Color.GREEN, shown(editor.findViewById(R.id.ivPhotoImage)).getPixel(10, 10));
 		assertText(editor, R.id.txt_ed1, "Good", "#FFFFFF");
 		assertText(editor, R.id.txt_ed2, "Night", "#FFEB3B");
 		// a one-text frame after it hides the second text
@@ -159,12 +137,8 @@ public class ClassicEditorTest extends AppTestBase {
 		File storage = Environment.getExternalStorageDirectory();
 		click(editor, R.id.btn_more);
 		click(latestPopup().getContentView().findViewById(R.id.llshareimg));
-		Intent chooser = shadowOf(editor).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
 		File shared = new File(storage, "temp_share_photo.jpg");
-		assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertShares(editor, shared);
 		assertJpeg(shared);
 
 		String app = editor.getString(R.string.app_name);
@@ -197,7 +171,7 @@ public class ClassicEditorTest extends AppTestBase {
 		ViewGroup row = (ViewGroup) strip.getChildAt(0);
 		assertEquals(32, row.getChildCount());
 		click(row.getChildAt(19));
-		Bitmap photo = shown(editor, R.id.imageView2);
+		Bitmap photo = shown(editor.findViewById(R.id.imageView2));
 		assertColor(Color.CYAN, photo.getPixel(10, 10));
 		assertColor(Color.YELLOW, photo.getPixel(390, 10));
 		assertEquals(View.GONE, editor.findViewById(R.id.ll_filter).getVisibility());

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -39,9 +38,7 @@ public class CropFlowTest extends AppTestBase {
 		photo(file, Color.RED, Color.BLUE);
 		answer(home, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(file)));
 		Activity crop = opened(home);
-		Bitmap shown = ((BitmapDrawable) ((ImageView) crop.findViewById(R.id.ivCropImage))
-				.getDrawable()).getBitmap();
-		assertEquals(400, shown.getWidth());
+		assertEquals(400, shown(crop.findViewById(R.id.ivCropImage)).getWidth());
 		return crop;
 	}
 
@@ -93,7 +90,7 @@ public class CropFlowTest extends AppTestBase {
 		Activity crop = opened(editor);
 		click(crop, R.id.btnCropDone);
 		assertEquals(editor, returned(crop));
-		assertColor(Color.GREEN, ((BitmapDrawable) photoView.getDrawable()).getBitmap().getPixel(20, 20));
+		assertColor(Color.GREEN, shown(photoView).getPixel(20, 20));
 	}
 
 	@Test
@@ -138,9 +135,7 @@ public class CropFlowTest extends AppTestBase {
 		save(Bitmap.createBitmap(3300, 120, Bitmap.Config.ARGB_8888), big);
 		ImageUtill.selectedImageUri = Uri.fromFile(big);
 		Activity crop = opened(launchCropFromHome());
-		Bitmap shown = ((BitmapDrawable) ((ImageView) crop.findViewById(R.id.ivCropImage))
-				.getDrawable()).getBitmap();
-		assertEquals(825, shown.getWidth());
+		assertEquals(825, shown(crop.findViewById(R.id.ivCropImage)).getWidth());
 	}
 
 	Activity launchCropFromHome() throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,7 +16,7 @@ import org.robolectric.Robolectric;
 public class FiltersTest extends AppTestBase {
 
 	static int pixel(ImageView view, int x, int y) {
-		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(x, y);
+		return shown(view).getPixel(x, y);
 	}
 
 	static boolean grey(int colour) {

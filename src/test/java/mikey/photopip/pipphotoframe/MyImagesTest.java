@@ -3,17 +3,12 @@ package mikey.photopip.pipphotoframe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import java.io.File;
@@ -71,17 +66,12 @@ public class MyImagesTest extends AppTestBase {
 		String kept = (String) cells(gallery).getItem(0);
 		File picked = new File((String) cells(gallery).getItem(1));
 		Activity share = tap(gallery, 1);
-		Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.ivShareImage))
-				.getDrawable()).getBitmap();
+		Bitmap shown = shown(share.findViewById(R.id.ivShareImage));
 		assertEquals(400, shown.getWidth());
 		assertColor(picked.equals(red) ? Color.RED : Color.GREEN, shown.getPixel(200, 150));
 
 		click(share, R.id.btnShareImage);
-		Intent chooser = shadowOf(share).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(Uri.fromFile(picked), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertShares(share, picked);
 
 		click(share, R.id.btnDeleteImage);
 		assertFalse(picked.exists());

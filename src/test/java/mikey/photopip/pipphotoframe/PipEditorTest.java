@@ -2,21 +2,15 @@ package mikey.photopip.pipphotoframe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.GridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,24 +51,14 @@ public class PipEditorTest extends AppTestBase {
 	public void showsFrameZeroOverBlurredPhoto() throws Exception {
 		assertFrame(144, 506, asset("pip/frame0/moby.png").getPixel(3, 3));
 		// the background is the photo blurred: its red and blue halves run into each other
-		Bitmap back = ((BitmapDrawable) editor.ivBackImage.getDrawable()).getBitmap();
+		Bitmap back = shown(editor.ivBackImage);
 		int middle = back.getPixel(back.getWidth() / 2, back.getHeight() / 2);
 		assertTrue(Color.red(middle) > 60 && Color.blue(middle) > 60);
 	}
 
-	/** Frames, then the grid's cell at `position`, back in the editor. */
-	void pickFrame(int position) throws Exception {
-		click(editor, R.id.btnFrames);
-		Activity grid = opened(editor);
-		GridView cells = (GridView) grid.findViewById(R.id.PipGrid);
-		assertTrue(cells.getChildCount() > 0);
-		click(cells.getAdapter().getView(position, null, cells));
-		assertEquals(editor, returned(grid));
-	}
-
 	@Test
 	public void framesGridPicksBundledAndDownloadedFrames() throws Exception {
-		pickFrame(3);
+		pickFrame(editor, 3);
 		assertFrame(149, 386, asset("pip/frame3/moby.png").getPixel(3, 3));
 
 		File folder = new File(editor.getFilesDir(), "pipandroid/own");
@@ -91,7 +75,7 @@ public class PipEditorTest extends AppTestBase {
 		FileOutputStream json = new FileOutputStream(new File(folder, "an_layout.json"));
 		json.write("{\"frame_0\":{\"mask_x\":60,\"mask_y\":500}}".getBytes());
 		json.close();
-		pickFrame(16);
+		pickFrame(editor, 16);
 		assertFrame(60, 500, Color.GREEN);
 	}
 
@@ -115,12 +99,8 @@ public class PipEditorTest extends AppTestBase {
 		View menu = editor.pwindow.getContentView();
 		assertEquals(View.GONE, menu.findViewById(R.id.llfrgrnd).getVisibility());
 		click(menu.findViewById(R.id.llshareimg));
-		Intent chooser = shadowOf(editor).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
 		File shared = new File(Environment.getExternalStorageDirectory(), "temp_share_photo.jpg");
-		assertEquals(Uri.fromFile(shared), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertShares(editor, shared);
 		assertEquals(editor.flEditor.getWidth(), BitmapFactory.decodeFile(shared.getPath()).getWidth());
 	}
 }
