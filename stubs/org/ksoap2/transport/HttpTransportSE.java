@@ -24,85 +24,120 @@ public class HttpTransportSE {
 		this.url = url;
 	}
 
-	public void call(String action, SoapEnvelope env) throws IOException,
+	public void call(String action, SoapEnvelope envelope) throws IOException,
 			XmlPullParserException {
-		env.bodyIn = null;
-		SoapObject o = (SoapObject) env.bodyOut;
-		boolean net = env instanceof SoapSerializationEnvelope
-				&& ((SoapSerializationEnvelope) env).dotNet;
-		String p = net ? "" : "n0:";
-		StringBuilder b = new StringBuilder(
-				"<?xml version=\"1.0\" encoding=\"utf-8\"?><v:Envelope xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\"><v:Body><")
-				.append(p).append(o.name).append(net ? " xmlns=\"" : " xmlns:n0=\"")
-				.append(esc(o.namespace)).append("\">");
-		for (PropertyInfo i : o.props)
-			b.append('<').append(i.name).append('>').append(esc(i.value))
-					.append("</").append(i.name).append('>');
-		byte[] data = b.append("</").append(p).append(o.name)
-				.append("></v:Body></v:Envelope>").toString().getBytes("UTF-8");
+		envelope.bodyIn = null;
+		SoapObject request = (SoapObject) envelope.bodyOut;
+		boolean dotNet = envelope instanceof SoapSerializationEnvelope
+				&& ((SoapSerializationEnvelope) envelope).dotNet;
+		// .NET takes the request element in a default namespace, others under the n0 prefix
+		String prefix = "n0:";
+		String namespaceAttribute = " xmlns:n0=\"";
+		if (dotNet) {
+			prefix = "";
+			namespaceAttribute = " xmlns=\"";
+		}
+		StringBuilder xml = new StringBuilder();
+		xml.append("<?xml version=\"1.0\" encoding=\"utf-8\"?><v:Envelope xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\"><v:Body>");
+		xml.append('<').append(prefix).append(request.name);
+		xml.append(namespaceAttribute).append(escape(request.namespace)).append("\">");
+		for (PropertyInfo property : request.props) {
+			xml.append('<').append(property.name).append('>');
+			xml.append(escape(property.value));
+			xml.append("</").append(property.name).append('>');
+		}
+		xml.append("</").append(prefix).append(request.name).append('>');
+		xml.append("</v:Body></v:Envelope>");
+		byte[] data = xml.toString().getBytes("UTF-8");
 
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			c.setConnectTimeout(20000);
-			c.setReadTimeout(20000);
-			c.setDoOutput(true);
-			c.setFixedLengthStreamingMode(data.length);
-			c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-			c.setRequestProperty("SOAPAction", "\"" + action + "\"");
-			OutputStream os = c.getOutputStream();
-			os.write(data);
-			os.close();
+			connection.setConnectTimeout(20000);
+			connection.setReadTimeout(20000);
+			connection.setDoOutput(true);
+			connection.setFixedLengthStreamingMode(data.length);
+			connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
+			connection.setRequestProperty("SOAPAction", "\"" + action + "\"");
+			OutputStream output = connection.getOutputStream();
+			output.write(data);
+			output.close();
 			// .NET sends faults with status 500
-			int code = c.getResponseCode();
-			InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
-			if (in == null)
+			int code = connection.getResponseCode();
+			InputStream input;
+			if (code < 400) {
+				input = connection.getInputStream();
+			} else {
+				input = connection.getErrorStream();
+			}
+			if (input == null) {
 				throw new IOException("HTTP " + code);
+			}
 			// the factory (kxml2) works both on Robolectric and a plain JVM
-			XmlPullParser x = XmlPullParserFactory.newInstance().newPullParser();
-			x.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
-			x.setInput(in, null);
-			while (x.next() != XmlPullParser.END_DOCUMENT)
-				if (x.getEventType() == XmlPullParser.START_TAG
-						&& "Body".equals(x.getName())) {
-					if (x.nextTag() != XmlPullParser.START_TAG)
-						break;
-					boolean fault = "Fault".equals(x.getName());
-					SoapObject r = (SoapObject) read(x);
-					if (fault) {
-						String m = null;
-						for (PropertyInfo i : r.props)
-							if ("faultstring".equals(i.name))
-								m = String.valueOf(i.value);
-						env.bodyIn = new SoapFault(m);
-					} else
-						env.bodyIn = r;
-					return;
+			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+			parser.setInput(input, null);
+			while (parser.next() != XmlPullParser.END_DOCUMENT) {
+				if (parser.getEventType() != XmlPullParser.START_TAG
+						|| !"Body".equals(parser.getName())) {
+					continue;
 				}
+				// the Body's first element is the answer, or a Fault
+				if (parser.nextTag() != XmlPullParser.START_TAG) {
+					break;
+				}
+				boolean fault = "Fault".equals(parser.getName());
+				SoapObject answer = (SoapObject) read(parser);
+				if (fault) {
+					String faultString = null;
+					for (PropertyInfo property : answer.props) {
+						if ("faultstring".equals(property.name)) {
+							faultString = String.valueOf(property.value);
+						}
+					}
+					envelope.bodyIn = new SoapFault(faultString);
+				} else {
+					envelope.bodyIn = answer;
+				}
+				return;
+			}
 			throw new IOException("no SOAP Body, HTTP " + code);
 		} finally {
-			c.disconnect();
+			connection.disconnect();
 		}
 	}
 
 	// reads the element at START_TAG: its text, or a SoapObject of its children
-	static Object read(XmlPullParser x) throws IOException,
+	static Object read(XmlPullParser parser) throws IOException,
 			XmlPullParserException {
-		SoapObject o = new SoapObject(x.getNamespace(), x.getName());
-		String t = "";
-		int e;
-		while ((e = x.next()) != XmlPullParser.END_TAG)
-			if (e == XmlPullParser.START_TAG) {
-				PropertyInfo p = new PropertyInfo();
-				p.setName(x.getName());
-				p.setValue(read(x));
-				o.addProperty(p);
-			} else if (e == XmlPullParser.TEXT)
-				t += x.getText();
-		return o.getPropertyCount() > 0 || t.trim().length() == 0 ? o : t;
+		SoapObject element = new SoapObject(parser.getNamespace(), parser.getName());
+		String text = "";
+		int event;
+		while ((event = parser.next()) != XmlPullParser.END_TAG) {
+			if (event == XmlPullParser.START_TAG) {
+				PropertyInfo property = new PropertyInfo();
+				property.setName(parser.getName());
+				property.setValue(read(parser));
+				element.addProperty(property);
+			} else if (event == XmlPullParser.TEXT) {
+				text += parser.getText();
+			}
+		}
+		// an element with children, or with only white space, is a SoapObject
+		if (element.getPropertyCount() > 0 || text.trim().length() == 0) {
+			return element;
+		}
+		return text;
 	}
 
-	static String esc(Object v) {
-		return v == null ? "" : v.toString().replace("&", "&amp;")
-				.replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	static String escape(Object value) {
+		if (value == null) {
+			return "";
+		}
+		String text = value.toString();
+		text = text.replace("&", "&amp;");
+		text = text.replace("<", "&lt;");
+		text = text.replace(">", "&gt;");
+		text = text.replace("\"", "&quot;");
+		return text;
 	}
 }

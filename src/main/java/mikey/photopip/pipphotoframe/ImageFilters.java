@@ -13,254 +13,303 @@ import android.graphics.RectF;
 /** Photo filters. Each returns a new ARGB_8888 bitmap; the source is left alone. */
 public class ImageFilters {
 
-	// Edits r, g, b of one pixel; by default channel by channel through ch
-	private static class Op {
-		void f(double[] c) {
-			for (int k = 0; k < 3; k++)
-				c[k] = ch(c[k], k);
+	// Edits red, green and blue of one pixel; by default channel by channel through editChannel
+	private static class PixelOperation {
+		void editPixel(double[] rgb) {
+			for (int k = 0; k < 3; k++) {
+				rgb[k] = editChannel(rgb[k], k);
+			}
 		}
 
-		double ch(double v, int k) {
-			return v;
+		double editChannel(double channelValue, int channel) {
+			return channelValue;
 		}
 	}
 
-	private static int cl(double v) {
-		return v < 0 ? 0 : v > 255 ? 255 : (int) (v + .5);
-	}
-
-	private static double lum(double[] c) {
-		return .299 * c[0] + .587 * c[1] + .114 * c[2];
-	}
-
-	private static int[] get(Bitmap s) {
-		int w = s.getWidth();
-		int[] p = new int[w * s.getHeight()];
-		s.getPixels(p, 0, w, 0, 0, w, s.getHeight());
-		return p;
-	}
-
-	private static Bitmap out(int[] p, Bitmap s) {
-		int w = s.getWidth(), h = s.getHeight();
-		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		b.setPixels(p, 0, w, 0, 0, w, h);
-		return b;
-	}
-
-	// Runs op on every pixel, clamps and rounds, keeps alpha
-	private static Bitmap map(Bitmap src, Op op) {
-		int[] p = get(src);
-		double[] c = new double[3];
-		for (int i = 0; i < p.length; i++) {
-			for (int k = 0; k < 3; k++)
-				c[k] = p[i] >> 16 - 8 * k & 255;
-			op.f(c);
-			int v = p[i] & 0xFF000000;
-			for (int k = 0; k < 3; k++)
-				v |= cl(c[k]) << 16 - 8 * k;
-			p[i] = v;
+	// Rounds to the nearest whole value within 0..255
+	private static int clampToByte(double value) {
+		if (value < 0) {
+			return 0;
 		}
-		return out(p, src);
+		if (value > 255) {
+			return 255;
+		}
+		return (int) (value + .5);
 	}
 
-	// 3x3 convolution, edge pixels repeated: channel = sum / div + off
-	private static Bitmap conv(Bitmap src, int[] m, int div, int off) {
-		int w = src.getWidth(), h = src.getHeight();
-		int[] p = get(src), q = new int[p.length];
-		for (int y = 0; y < h; y++)
-			for (int x = 0; x < w; x++) {
-				int v = p[y * w + x] & 0xFF000000;
-				for (int s = 0; s <= 16; s += 8) {
+	private static double luminance(double[] rgb) {
+		return .299 * rgb[0] + .587 * rgb[1] + .114 * rgb[2];
+	}
+
+	private static int[] readPixels(Bitmap source) {
+		int width = source.getWidth();
+		int[] pixels = new int[width * source.getHeight()];
+		source.getPixels(pixels, 0, width, 0, 0, width, source.getHeight());
+		return pixels;
+	}
+
+	// A new bitmap of the source's size holding the given pixels
+	private static Bitmap createFromPixels(int[] pixels, Bitmap source) {
+		int width = source.getWidth();
+		int height = source.getHeight();
+		Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		result.setPixels(pixels, 0, width, 0, 0, width, height);
+		return result;
+	}
+
+	// Runs the operation on every pixel, clamps and rounds, keeps alpha
+	private static Bitmap mapPixels(Bitmap src, PixelOperation operation) {
+		int[] pixels = readPixels(src);
+		double[] rgb = new double[3];
+		for (int i = 0; i < pixels.length; i++) {
+			// red, green and blue sit 16, 8 and 0 bits up
+			for (int k = 0; k < 3; k++) {
+				int shift = 16 - 8 * k;
+				rgb[k] = (pixels[i] >> shift) & 255;
+			}
+			operation.editPixel(rgb);
+			int color = pixels[i] & 0xFF000000;
+			for (int k = 0; k < 3; k++) {
+				int shift = 16 - 8 * k;
+				color |= clampToByte(rgb[k]) << shift;
+			}
+			pixels[i] = color;
+		}
+		return createFromPixels(pixels, src);
+	}
+
+	// 3x3 convolution, edge pixels repeated: channel = sum / divisor + offset
+	private static Bitmap convolve(Bitmap src, int[] kernel, int divisor, int offset) {
+		int width = src.getWidth();
+		int height = src.getHeight();
+		int[] pixels = readPixels(src);
+		int[] result = new int[pixels.length];
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				int color = pixels[y * width + x] & 0xFF000000;
+				for (int shift = 0; shift <= 16; shift += 8) {
 					int sum = 0;
 					for (int j = 0; j < 9; j++) {
-						int xx = Math.min(w - 1, Math.max(0, x + j % 3 - 1));
-						int yy = Math.min(h - 1, Math.max(0, y + j / 3 - 1));
-						sum += m[j] * (p[yy * w + xx] >> s & 255);
+						int sampleX = Math.min(width - 1, Math.max(0, x + j % 3 - 1));
+						int sampleY = Math.min(height - 1, Math.max(0, y + j / 3 - 1));
+						int sample = (pixels[sampleY * width + sampleX] >> shift) & 255;
+						sum += kernel[j] * sample;
 					}
-					v |= cl(sum / div + off) << s;
+					color |= clampToByte(sum / divisor + offset) << shift;
 				}
-				q[y * w + x] = v;
+				result[y * width + x] = color;
 			}
-		return out(q, src);
+		}
+		return createFromPixels(result, src);
 	}
 
-	// Hue becomes hue * mul + add degrees
-	private static Bitmap hue(Bitmap src, final float mul, final float add) {
+	// Hue becomes hue * multiplier + addition degrees
+	private static Bitmap shiftHue(Bitmap src, final float multiplier, final float addition) {
 		final float[] hsv = new float[3];
-		return map(src, new Op() {
-			void f(double[] c) {
-				Color.RGBToHSV((int) c[0], (int) c[1], (int) c[2], hsv);
-				hsv[0] = ((hsv[0] * mul + add) % 360 + 360) % 360;
-				int v = Color.HSVToColor(hsv);
-				for (int k = 0; k < 3; k++)
-					c[k] = v >> 16 - 8 * k & 255;
+		return mapPixels(src, new PixelOperation() {
+			void editPixel(double[] rgb) {
+				Color.RGBToHSV((int) rgb[0], (int) rgb[1], (int) rgb[2], hsv);
+				float shiftedHue = hsv[0] * multiplier + addition;
+				// wrapped into 0..360, negative hues included
+				hsv[0] = (shiftedHue % 360 + 360) % 360;
+				int shiftedColor = Color.HSVToColor(hsv);
+				for (int k = 0; k < 3; k++) {
+					int shift = 16 - 8 * k;
+					rgb[k] = (shiftedColor >> shift) & 255;
+				}
 			}
 		});
 	}
 
 	public Bitmap applyBlackFilter(Bitmap src) {
-		return map(src, new Op() {
-			void f(double[] c) {
-				c[0] = c[1] = c[2] = lum(c) < 128 ? 0 : 255;
+		return mapPixels(src, new PixelOperation() {
+			void editPixel(double[] rgb) {
+				double level = 255;
+				if (luminance(rgb) < 128) {
+					level = 0;
+				}
+				rgb[0] = level;
+				rgb[1] = level;
+				rgb[2] = level;
 			}
 		});
 	}
 
 	public Bitmap applyBoostEffect(Bitmap src, final int type, final float percent) {
-		return map(src, new Op() {
-			double ch(double v, int k) {
-				return k == type - 1 ? v * (1 + percent / 100) : v;
+		return mapPixels(src, new PixelOperation() {
+			double editChannel(double channelValue, int channel) {
+				// type 1, 2 or 3 boosts red, green or blue
+				if (channel == type - 1) {
+					return channelValue * (1 + percent / 100);
+				}
+				return channelValue;
 			}
 		});
 	}
 
 	public Bitmap applyBrightnessEffect(Bitmap src, final int value) {
-		return map(src, new Op() {
-			double ch(double v, int k) {
-				return v + value;
+		return mapPixels(src, new PixelOperation() {
+			double editChannel(double channelValue, int channel) {
+				return channelValue + value;
 			}
 		});
 	}
 
 	public Bitmap applyColorFilterEffect(Bitmap src, double red, double green, double blue) {
-		final double[] f = { red, green, blue };
-		return map(src, new Op() {
-			double ch(double v, int k) {
-				return v * f[k] / 255;
+		final double[] factors = { red, green, blue };
+		return mapPixels(src, new PixelOperation() {
+			double editChannel(double channelValue, int channel) {
+				return channelValue * factors[channel] / 255;
 			}
 		});
 	}
 
 	public Bitmap applyDecreaseColorDepthEffect(Bitmap src, final int bitOffset) {
-		return map(src, new Op() {
-			double ch(double v, int k) {
-				return v - v % bitOffset;
+		return mapPixels(src, new PixelOperation() {
+			double editChannel(double channelValue, int channel) {
+				return channelValue - channelValue % bitOffset;
 			}
 		});
 	}
 
 	public Bitmap applyContrastEffect(Bitmap src, double value) {
-		final double f = Math.pow((100 + value) / 100, 2);
-		return map(src, new Op() {
-			double ch(double v, int k) {
-				return ((v / 255 - .5) * f + .5) * 255;
+		final double contrastFactor = Math.pow((100 + value) / 100, 2);
+		return mapPixels(src, new PixelOperation() {
+			double editChannel(double channelValue, int channel) {
+				// scaled about the middle grey
+				double fromMiddle = channelValue / 255 - .5;
+				return (fromMiddle * contrastFactor + .5) * 255;
 			}
 		});
 	}
 
 	public Bitmap applyEmbossEffect(Bitmap src) {
-		return conv(src, new int[] { -1, 0, -1, 0, 4, 0, -1, 0, -1 }, 1, 127);
+		return convolve(src, new int[] { -1, 0, -1, 0, 4, 0, -1, 0, -1 }, 1, 127);
 	}
 
 	public Bitmap applyEngraveEffect(Bitmap src) {
-		return conv(src, new int[] { -2, 0, 0, 0, 2, 0, 0, 0, 0 }, 1, 95);
+		return convolve(src, new int[] { -2, 0, 0, 0, 2, 0, 0, 0, 0 }, 1, 95);
 	}
 
-	// Same random grain added to r, g and b of each pixel
+	// Same random grain added to red, green and blue of each pixel
 	public Bitmap applyFleaEffect(Bitmap src) {
-		final Random r = new Random();
-		return map(src, new Op() {
-			void f(double[] c) {
-				int n = r.nextInt(101) - 50;
-				for (int k = 0; k < 3; k++)
-					c[k] += n;
+		final Random random = new Random();
+		return mapPixels(src, new PixelOperation() {
+			void editPixel(double[] rgb) {
+				int grain = random.nextInt(101) - 50;
+				for (int k = 0; k < 3; k++) {
+					rgb[k] += grain;
+				}
 			}
 		});
 	}
 
 	public Bitmap applyGaussianBlurEffect(Bitmap src) {
-		return conv(src, new int[] { 1, 2, 1, 2, 4, 2, 1, 2, 1 }, 16, 0);
+		return convolve(src, new int[] { 1, 2, 1, 2, 4, 2, 1, 2, 1 }, 16, 0);
 	}
 
 	public Bitmap applyGammaEffect(Bitmap src, double red, double green, double blue) {
-		final double[] g = { red, green, blue };
-		return map(src, new Op() {
-			double ch(double v, int k) {
-				return 255 * Math.pow(v / 255, 1 / g[k]);
+		final double[] gammas = { red, green, blue };
+		return mapPixels(src, new PixelOperation() {
+			double editChannel(double channelValue, int channel) {
+				return 255 * Math.pow(channelValue / 255, 1 / gammas[channel]);
 			}
 		});
 	}
 
 	public Bitmap applyGreyscaleEffect(Bitmap src) {
-		return map(src, new Op() {
-			void f(double[] c) {
-				c[0] = c[1] = c[2] = lum(c);
+		return mapPixels(src, new PixelOperation() {
+			void editPixel(double[] rgb) {
+				double grey = luminance(rgb);
+				rgb[0] = grey;
+				rgb[1] = grey;
+				rgb[2] = grey;
 			}
 		});
 	}
 
 	public Bitmap applyHueFilter(Bitmap src, float level) {
-		return hue(src, level, 0);
+		return shiftHue(src, level, 0);
 	}
 
 	public Bitmap applyInvertEffect(Bitmap src) {
-		return map(src, new Op() {
-			double ch(double v, int k) {
-				return 255 - v;
+		return mapPixels(src, new PixelOperation() {
+			double editChannel(double channelValue, int channel) {
+				return 255 - channelValue;
 			}
 		});
 	}
 
 	public Bitmap applyMeanRemovalEffect(Bitmap src) {
-		return conv(src, new int[] { -1, -1, -1, -1, 9, -1, -1, -1, -1 }, 1, 0);
+		return convolve(src, new int[] { -1, -1, -1, -1, 9, -1, -1, -1, -1 }, 1, 0);
 	}
 
 	// Mirrored left to right
 	public Bitmap applyReflection(Bitmap src) {
-		int w = src.getWidth();
-		int[] p = get(src), q = new int[p.length];
-		for (int i = 0; i < p.length; i++)
-			q[i] = p[i - i % w + w - 1 - i % w];
-		return out(q, src);
+		int width = src.getWidth();
+		int[] pixels = readPixels(src);
+		int[] mirrored = new int[pixels.length];
+		for (int i = 0; i < pixels.length; i++) {
+			int column = i % width;
+			int rowStart = i - column;
+			int mirroredColumn = width - 1 - column;
+			mirrored[i] = pixels[rowStart + mirroredColumn];
+		}
+		return createFromPixels(mirrored, src);
 	}
 
 	public Bitmap applyRoundCornerEffect(Bitmap src, float round) {
-		Bitmap b = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas cv = new Canvas(b);
-		Paint pt = new Paint(Paint.ANTI_ALIAS_FLAG);
-		cv.drawRoundRect(new RectF(0, 0, b.getWidth(), b.getHeight()), round, round, pt);
-		pt.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		cv.drawBitmap(src, 0, 0, pt);
-		return b;
+		Bitmap rounded = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(rounded);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		canvas.drawRoundRect(new RectF(0, 0, rounded.getWidth(), rounded.getHeight()), round, round, paint);
+		// the photo is drawn only where the rounded rectangle is
+		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(src, 0, 0, paint);
+		return rounded;
 	}
 
 	// Pushes each channel away from the luminance by 1 + level
 	public Bitmap applySaturationFilter(Bitmap src, final float level) {
-		return map(src, new Op() {
-			void f(double[] c) {
-				double y = lum(c);
-				for (int k = 0; k < 3; k++)
-					c[k] = y + (c[k] - y) * (1 + level);
+		return mapPixels(src, new PixelOperation() {
+			void editPixel(double[] rgb) {
+				double grey = luminance(rgb);
+				for (int k = 0; k < 3; k++) {
+					rgb[k] = grey + (rgb[k] - grey) * (1 + level);
+				}
 			}
 		});
 	}
 
 	// Greyscale, then depth * factor added per channel
 	public Bitmap applySepiaToningEffect(Bitmap src, final int depth, double red, double green, double blue) {
-		final double[] t = { red, green, blue };
-		return map(src, new Op() {
-			void f(double[] c) {
-				double y = lum(c);
-				for (int k = 0; k < 3; k++)
-					c[k] = y + depth * t[k];
+		final double[] toneFactors = { red, green, blue };
+		return mapPixels(src, new PixelOperation() {
+			void editPixel(double[] rgb) {
+				double grey = luminance(rgb);
+				for (int k = 0; k < 3; k++) {
+					rgb[k] = grey + depth * toneFactors[k];
+				}
 			}
 		});
 	}
 
 	public Bitmap applySmoothEffect(Bitmap src, int value) {
-		return conv(src, new int[] { 1, 1, 1, 1, value, 1, 1, 1, 1 }, value + 8, 0);
+		return convolve(src, new int[] { 1, 1, 1, 1, value, 1, 1, 1, 1 }, value + 8, 0);
 	}
 
 	public Bitmap applyShadingFilter(Bitmap src, final int shadingColor) {
-		return map(src, new Op() {
-			double ch(double v, int k) {
-				return (int) v & shadingColor >> 16 - 8 * k & 255;
+		return mapPixels(src, new PixelOperation() {
+			double editChannel(double channelValue, int channel) {
+				int shift = 16 - 8 * channel;
+				int shadingChannel = (shadingColor >> shift) & 255;
+				return (int) channelValue & shadingChannel;
 			}
 		});
 	}
 
 	// Hue turned by degree
 	public Bitmap applyTintEffect(Bitmap src, int degree) {
-		return hue(src, 1, degree);
+		return shiftHue(src, 1, degree);
 	}
 }

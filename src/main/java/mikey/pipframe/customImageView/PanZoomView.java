@@ -11,7 +11,8 @@ import android.widget.ImageView;
 // One finger drags the image, a pinch zooms it about the fingers.
 public class PanZoomView extends ImageView {
 	ScaleGestureDetector detector;
-	float lastX, lastY;
+	float lastX;
+	float lastY;
 
 	public PanZoomView(Context context) {
 		this(context, null);
@@ -23,11 +24,12 @@ public class PanZoomView extends ImageView {
 		detector = new ScaleGestureDetector(context,
 				new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 					@Override
-					public boolean onScale(ScaleGestureDetector d) {
-						Matrix m = new Matrix(getImageMatrix());
-						m.postScale(d.getScaleFactor(), d.getScaleFactor(),
-								d.getFocusX(), d.getFocusY());
-						setImageMatrix(m);
+					public boolean onScale(ScaleGestureDetector scaleDetector) {
+						Matrix matrix = new Matrix(getImageMatrix());
+						matrix.postScale(scaleDetector.getScaleFactor(),
+								scaleDetector.getScaleFactor(),
+								scaleDetector.getFocusX(), scaleDetector.getFocusY());
+						setImageMatrix(matrix);
 						return true;
 					}
 				});
@@ -41,40 +43,49 @@ public class PanZoomView extends ImageView {
 	}
 
 	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
 		centerCrop();
 	}
 
 	// Scales the image to fill the view and centres it.
 	void centerCrop() {
-		Drawable d = getDrawable();
-		int vw = getWidth(), vh = getHeight();
-		if (d == null || vw < 1 || vh < 1 || d.getIntrinsicWidth() < 1
-				|| d.getIntrinsicHeight() < 1)
+		Drawable drawable = getDrawable();
+		int viewWidth = getWidth();
+		int viewHeight = getHeight();
+		if (drawable == null || viewWidth < 1 || viewHeight < 1
+				|| drawable.getIntrinsicWidth() < 1
+				|| drawable.getIntrinsicHeight() < 1) {
 			return;
-		float bw = d.getIntrinsicWidth(), bh = d.getIntrinsicHeight();
-		float s = Math.max(vw / bw, vh / bh);
-		Matrix m = new Matrix();
-		m.setScale(s, s);
-		m.postTranslate((vw - bw * s) / 2, (vh - bh * s) / 2);
-		setImageMatrix(m);
+		}
+		float imageWidth = drawable.getIntrinsicWidth();
+		float imageHeight = drawable.getIntrinsicHeight();
+		float scale = Math.max(viewWidth / imageWidth, viewHeight / imageHeight);
+		Matrix matrix = new Matrix();
+		matrix.setScale(scale, scale);
+		matrix.postTranslate((viewWidth - imageWidth * scale) / 2,
+				(viewHeight - imageHeight * scale) / 2);
+		setImageMatrix(matrix);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		detector.onTouchEvent(event);
-		int a = event.getActionMasked();
+		int action = event.getActionMasked();
 		// When the first finger of two lifts, follow the one that stays.
-		int i = a == MotionEvent.ACTION_POINTER_UP
-				&& event.getActionIndex() == 0 ? 1 : 0;
-		float x = event.getX(i), y = event.getY(i);
-		if (a == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1) {
-			Matrix m = new Matrix(getImageMatrix());
-			m.postTranslate(x - lastX, y - lastY);
-			setImageMatrix(m);
+		int pointerIndex = 0;
+		if (action == MotionEvent.ACTION_POINTER_UP
+				&& event.getActionIndex() == 0) {
+			pointerIndex = 1;
 		}
-		lastX = x;
-		lastY = y;
+		float touchX = event.getX(pointerIndex);
+		float touchY = event.getY(pointerIndex);
+		if (action == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1) {
+			Matrix matrix = new Matrix(getImageMatrix());
+			matrix.postTranslate(touchX - lastX, touchY - lastY);
+			setImageMatrix(matrix);
+		}
+		lastX = touchX;
+		lastY = touchY;
 		return true;
 	}
 }

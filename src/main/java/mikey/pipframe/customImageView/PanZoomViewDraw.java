@@ -26,11 +26,12 @@ public class PanZoomViewDraw extends PanZoomView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int c = canvas.saveLayer(null, null);
+		int saveCount = canvas.saveLayer(null, null);
 		super.onDraw(canvas);
-		if (mask != null)
+		if (mask != null) {
 			canvas.drawBitmap(mask, null,
 					new Rect(0, 0, getWidth(), getHeight()), paint);
-		canvas.restoreToCount(c);
+		}
+		canvas.restoreToCount(saveCount);
 	}
 }
