@@ -53,14 +53,19 @@ public abstract class AppTestBase {
 		ImageUtill.selectedImageUri = null;
 	}
 
-	/** A photo as the crop step leaves it: left half red, right half blue. */
-	static Bitmap croppedPhoto() {
+	/** A 400x300 picture, its left half one colour and its right half another. */
+	static Bitmap halves(int left, int right) {
 		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLUE);
+		bitmap.eraseColor(right);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.clipRect(0, 0, 200, 300);
-		canvas.drawColor(Color.RED);
-		return Utils.realBitmap = bitmap;
+		canvas.drawColor(left);
+		return bitmap;
+	}
+
+	/** A photo as the crop step leaves it: left half red, right half blue. */
+	static Bitmap croppedPhoto() {
+		return Utils.realBitmap = halves(Color.RED, Color.BLUE);
 	}
 
 	static void idle() {
@@ -129,12 +134,7 @@ public abstract class AppTestBase {
 
 	/** A photo file, its left half one colour and its right half another. */
 	static File photo(File file, int left, int right) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(right);
-		Canvas canvas = new Canvas(bitmap);
-		canvas.clipRect(0, 0, 200, 300);
-		canvas.drawColor(left);
-		save(bitmap, file);
+		save(halves(left, right), file);
 		return file;
 	}
 
