@@ -210,6 +210,7 @@ public class Classic_photo_Activity extends Activity implements
 				pd.setCanceledOnTouchOutside(false);
 				pd.setCancelable(false);
 				pd.show();
+				Classic_photo_Activity.this.pd = pd;
 			};
 
 			@Override
@@ -301,8 +302,8 @@ public class Classic_photo_Activity extends Activity implements
 	/**
 	 * Loads a frame stored in a directory: moby.png is scaled to a w x w square, and
 	 * an_layout.json supplies the text layout. If frame_0 is absent, model index 0 is used. If
-	 * parsing throws, a model left from an earlier frame is kept, and index 0 is used only when
-	 * none was set.
+	 * reading moby.png or parsing throws, a model left from an earlier frame is kept, and index 0
+	 * is used only when none was set.
 	 */
 	private void MagazineMaskingImage(final String dirPath) {
 
@@ -315,6 +316,7 @@ public class Classic_photo_Activity extends Activity implements
 				pd.setMessage("Loading...");
 				pd.setCancelable(false);
 				pd.show();
+				Classic_photo_Activity.this.pd = pd;
 			};
 
 			@Override
@@ -349,6 +351,11 @@ public class Classic_photo_Activity extends Activity implements
 
 				}catch (Exception e) {
 					e.printStackTrace();
+					// Without moby.png the layout is never read, so the first one stands in.
+					if (model == null) {
+						MagazineTextDimensions dimensions = new MagazineTextDimensions();
+						model = dimensions.models.get(0);
+					}
 				}
 				return null;
 			}
@@ -1045,10 +1052,11 @@ public class Classic_photo_Activity extends Activity implements
 	}
 
 	/**
-	 * Writes the share file in the background, then offers it through a chooser on the UI thread.
-	 * The Bitmap result is always null.
+	 * Writes the share file in the background, then offers it through a chooser on the UI thread,
+	 * or says that the write failed. The Bitmap result is always null.
 	 */
 	private class shareTask extends AsyncTask<Void, Void, Bitmap> {
+		Boolean isSaved;
 
 		@Override
 		protected void onPreExecute() {
@@ -1056,12 +1064,17 @@ public class Classic_photo_Activity extends Activity implements
 
 		@Override
 		protected Bitmap doInBackground(Void... arg0) {
-			saveShareImage();
+			isSaved = saveShareImage();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(final Bitmap result) {
+			// Without a written file there is nothing to share.
+			if (!isSaved) {
+				Toast.makeText(getApplicationContext(), "Error in Image Share ", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			String appnameString = getResources().getString(
 					R.string.app_name);
 			Intent sharingIntent = new Intent(
@@ -1101,9 +1114,15 @@ public class Classic_photo_Activity extends Activity implements
 	@Override
 	protected void onStop() {
 		// Keep-screen-on is set in onCreate and cleared here once the activity is no longer
-		// visible.
+		// visible; onRestart sets it again.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Override

@@ -191,6 +191,10 @@ public class MyPipActivity extends Activity {
 			File directory = new File(path);
 			if (directory.exists()) {
 				String[] FileList = directory.list();
+				// The listing is null when the folder can't be read; the grid then shows nothing.
+				if (FileList == null) {
+					return true;
+				}
 				for (String file : FileList) {
 					File imageFile = new File(directory.getPath() + "/" + file);
 					// The suffix match is case-sensitive and has no dot, so "x.JPG" is skipped

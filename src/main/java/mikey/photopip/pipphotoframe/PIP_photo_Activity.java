@@ -172,8 +172,10 @@ public class PIP_photo_Activity extends Activity {
 		if (destPath != null && !destPath.equals("")) {
 			// Strips a "/file:" fragment so the path can be opened as a plain file.
 			destPath = destPath.replace("/file:", "");
+			isFromAsset = false;
 			PIPMaskingImage(destPath);
 		} else {
+			isFromAsset = true;
 			pipMaskingImage();
 		}
 
@@ -311,6 +313,7 @@ public class PIP_photo_Activity extends Activity {
 				pd.setMessage("Loading...");
 				pd.setCancelable(false);
 				pd.show();
+				PIP_photo_Activity.this.pd = pd;
 			}
 
 			@Override
@@ -380,6 +383,7 @@ public class PIP_photo_Activity extends Activity {
 				pd.setMessage("Loading...");
 				pd.setCancelable(false);
 				pd.show();
+				PIP_photo_Activity.this.pd = pd;
 			}
 
 			@Override
@@ -704,6 +708,7 @@ public class PIP_photo_Activity extends Activity {
 				cropImage = Utils.realBitmap;
 				bmp = cropImage;
 				if (cropImage != null) {
+					filter_flag = false;
 					cropImage = cropImage.copy(Bitmap.Config.ARGB_8888, true);
 					croppBlur = BitmapCompression.scaleCenterCrop(cropImage,fl_height, fl_width);
 					bmp_blur = croppBlur;
@@ -797,15 +802,23 @@ public class PIP_photo_Activity extends Activity {
 	}
 
 	private class shareTask extends AsyncTask<Void, Void, Bitmap> {
+		Boolean isSaved;
+
 		protected void onPreExecute() {
 		}
 
 		protected Bitmap doInBackground(Void... urls) {
-			saveShareImage();
+			isSaved = saveShareImage();
 			return null;
 		}
 
 		protected void onPostExecute(Bitmap result) {
+			// Without a written file there is nothing to share.
+			if (!isSaved) {
+				Toast.makeText(getApplicationContext(), "Error in Image Share ",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 			screenshotUri = Uri
 					.fromFile(new File(mImageUri.getPath()));
@@ -1171,9 +1184,15 @@ public class PIP_photo_Activity extends Activity {
 
 	@Override
 	protected void onStop() {
-		// Keep-screen-on is held from onCreate until the activity stops.
+		// Keep-screen-on is held from onCreate until the activity stops, and again from its restart.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Override

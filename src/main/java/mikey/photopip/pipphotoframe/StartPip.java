@@ -66,7 +66,7 @@ public class StartPip extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The screen stays on while this activity is in use. The flag is cleared again in onStop
-		// and onDestroy.
+		// and onDestroy, and set again in onRestart.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.start_main);
 
@@ -301,6 +301,12 @@ public class StartPip extends Activity {
 	protected void onStop() {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class DownloadPIPFrame extends AsyncTask<Void, Void, String> {
 					output.close();
 					input.close();
 				} catch (Exception e) {
-					Log.e("Error: ", e.getMessage());
+					Log.e("Error: ", String.valueOf(e.getMessage()));
 					mListener.onDownloadInterrupted();
 					available = false;
 				}

@@ -1,11 +1,13 @@
 package mikey.photopip.pipphotoframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +19,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import mikey.pipframe.bitmapUtils.ImageUtill;
@@ -115,6 +120,24 @@ public abstract class AppTestBase {
 		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
 		shadowOf(from).receiveResult(started.intent, resultCode, data);
 		idle();
+	}
+
+	/** In an editor: import, a dialog choice, the crop screen, and back with the new photo. */
+	void importInto(Activity editor, int choice, ImageView photoView) throws Exception {
+		click(editor, R.id.btnImport);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Select Photo!", find(dialog.getWindow().getDecorView(), TextView.class).getText());
+		ListView items = find(dialog.getWindow().getDecorView(), ListView.class);
+		items.performItemClick(null, choice, choice);
+		idle();
+		assertFalse(dialog.isShowing());
+		File file = choice == 0 ? StartPip.mFileTemp : new File(editor.getCacheDir(), "new.jpg");
+		photo(file, Color.GREEN, Color.GREEN);
+		answer(editor, Activity.RESULT_OK, choice == 0 ? null : new Intent().setData(Uri.fromFile(file)));
+		Activity crop = opened(editor);
+		click(crop, R.id.btnCropDone);
+		assertEquals(editor, returned(crop));
+		assertColor(Color.GREEN, shown(photoView).getPixel(20, 20));
 	}
 
 	static void click(Activity activity, int id) {

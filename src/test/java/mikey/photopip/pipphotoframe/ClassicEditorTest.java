@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -95,6 +96,13 @@ public class ClassicEditorTest extends AppTestBase {
 		// a one-text frame after it hides the second text
 		pickFrame(editor, 0);
 		assertEquals(View.GONE, editor.findViewById(R.id.txt_ed2).getVisibility());
+
+		// opened on a downloaded frame whose picture is missing: the first text layout stands in
+		assertTrue(new File(dir, "moby.png").delete());
+		editor = Robolectric.buildActivity(Classic_photo_Activity.class,
+				new Intent().putExtra("dirPath", dir.getPath())).setup().get();
+		idle();
+		assertText(editor, R.id.txt_ed1, "Creative\nMind", "#EF294A");
 	}
 
 	/** Touches the text; returns the popup's field. */

@@ -8,17 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,28 +76,28 @@ public class CropFlowTest extends AppTestBase {
 		cropThenEdit(pick(R.id.btn_classic, true), Classic_photo_Activity.class);
 	}
 
-	/** In an editor: import, a dialog choice, the crop screen, and back with the new photo. */
-	void importInto(Activity editor, int choice, ImageView photoView) throws Exception {
-		click(editor, R.id.btnImport);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("Select Photo!", find(dialog.getWindow().getDecorView(), TextView.class).getText());
-		ListView items = find(dialog.getWindow().getDecorView(), ListView.class);
-		items.performItemClick(null, choice, choice);
-		idle();
-		assertFalse(dialog.isShowing());
-		File file = choice == 0 ? StartPip.mFileTemp : new File(editor.getCacheDir(), "new.jpg");
-		photo(file, Color.GREEN, Color.GREEN);
-		answer(editor, Activity.RESULT_OK, choice == 0 ? null : new Intent().setData(Uri.fromFile(file)));
-		Activity crop = opened(editor);
-		click(crop, R.id.btnCropDone);
-		assertEquals(editor, returned(crop));
-		assertColor(Color.GREEN, shown(photoView).getPixel(20, 20));
-	}
-
 	@Test
 	public void pipEditorImportsFromLibrary() throws Exception {
 		Activity editor = cropThenEdit(pick(R.id.btn_editorPip, false), PIP_photo_Activity.class);
 		importInto(editor, 1, (ImageView) editor.findViewById(R.id.ivMaskImage));
+	}
+
+	@Test
+	public void pipImportKeepsTheFrameTheEditorOpenedWith() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		FrameGridTest.downloaded(app, "PIP", "pip_sea", "pipandroid");
+		croppedPhoto();
+		Intent onSea = new Intent(app, PIP_photo_Activity.class).putExtra("dirPath",
+				new File(app.getFilesDir(), "pipandroid/pip_sea").getPath());
+		Activity editor = Robolectric.buildActivity(PIP_photo_Activity.class, onSea).setup().get();
+		idle();
+		importInto(editor, 1, (ImageView) editor.findViewById(R.id.ivMaskImage));
+		FrameGridTest.assertMaskAt(editor, 155, 300);
+		// opened again on the bundled frame, after the downloaded one
+		editor = Robolectric.buildActivity(PIP_photo_Activity.class).setup().get();
+		idle();
+		importInto(editor, 1, (ImageView) editor.findViewById(R.id.ivMaskImage));
+		FrameGridTest.assertMaskAt(editor, 144, 506);
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class FiltersTest extends AppTestBase {
 	}
 
 	@Test
-	public void pipGreyscaleThenOriginalThenForegroundOrBackground() {
+	public void pipGreyscaleThenOriginalThenForegroundOrBackground() throws Exception {
 		croppedPhoto();
 		PIP_photo_Activity editor = Robolectric.buildActivity(PIP_photo_Activity.class).setup().get();
 		idle();
@@ -55,6 +55,11 @@ public class FiltersTest extends AppTestBase {
 		click(editor.pwindow.getContentView().findViewById(R.id.llbackgrnd));
 		assertColor(Color.RED, pixel(editor.ivMaskImage, 10, 10));
 		assertTrue(grey(pixel(editor.ivBackImage, 10, 10)));
+
+		// a new photo comes in unfiltered, so there is no filter to split
+		importInto(editor, 1, editor.ivMaskImage);
+		click(editor, R.id.btn_more);
+		assertEquals(View.GONE, editor.pwindow.getContentView().findViewById(R.id.llfrgrnd).getVisibility());
 	}
 
 	static Bitmap square(int colour) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -76,7 +77,7 @@ public class FrameGridTest extends AppTestBase {
 	}
 
 	/** A frame downloaded before: the service's folder copied into files/dir. */
-	static void downloaded(Activity a, String kind, String name, String dir) throws Exception {
+	static void downloaded(Context a, String kind, String name, String dir) throws Exception {
 		File to = new File(a.getFilesDir(), dir + "/" + name);
 		to.mkdirs();
 		for (File f : new File(FRAMES, kind + "/" + name).listFiles()) {

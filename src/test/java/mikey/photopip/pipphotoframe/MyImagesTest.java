@@ -56,7 +56,10 @@ public class MyImagesTest extends AppTestBase {
 	}
 
 	@Test
-	public void noFolderShowsAnEmptyGallery() throws Exception {
+	public void noOrUnlistableFolderShowsAnEmptyGallery() throws Exception {
+		assertEquals(0, cells(gallery(false)).getCount());
+		// a file where the folder should be: it exists, but lists as nothing
+		assertTrue(dir.createNewFile());
 		assertEquals(0, cells(gallery(false)).getCount());
 	}
 

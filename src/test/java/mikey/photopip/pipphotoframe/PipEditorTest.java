@@ -1,7 +1,9 @@
 package mikey.photopip.pipphotoframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -102,5 +104,13 @@ public class PipEditorTest extends AppTestBase {
 		File shared = new File(Environment.getExternalStorageDirectory(), "temp_share_photo.jpg");
 		assertShares(editor, shared);
 		assertEquals(editor.flEditor.getWidth(), BitmapFactory.decodeFile(shared.getPath()).getWidth());
+
+		// a folder in the share file's place: nothing can be written, so nothing is shared
+		assertTrue(shared.delete());
+		assertTrue(new File(shared, "kept").mkdirs());
+		click(editor, R.id.btn_more);
+		click(editor.pwindow.getContentView().findViewById(R.id.llshareimg));
+		assertEquals("Error in Image Share ", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(editor).getNextStartedActivityForResult());
 	}
 }
