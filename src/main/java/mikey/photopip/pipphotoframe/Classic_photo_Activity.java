@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -217,9 +218,12 @@ public class Classic_photo_Activity extends Activity implements
 			protected Void doInBackground(Void... params) {
 
 				try {
+					// The asset stream is closed once it is decoded.
+					InputStream frameStream = getApplicationContext().getAssets()
+							.open("Magazine/" + pipdata[selected]);
 					bmp = BitmapFactory
-							.decodeStream(getApplicationContext().getAssets()
-									.open("Magazine/" + pipdata[selected]));
+							.decodeStream(frameStream);
+					frameStream.close();
 					bmp = Bitmap.createScaledBitmap(bmp, fl_width, fl_height,
 							false);
 					

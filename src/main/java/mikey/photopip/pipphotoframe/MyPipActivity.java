@@ -175,6 +175,7 @@ public class MyPipActivity extends Activity {
 				pd.setMessage("Loading...");
 				pd.setCancelable(false);
 				pd.show();
+				MyPipActivity.this.pd = pd;
 			}
 		}
 
@@ -218,8 +219,14 @@ public class MyPipActivity extends Activity {
 		}
 	}
 
+	// The scan's dialog, dismissed in onDestroy if the activity goes while the scan runs.
+	ProgressDialog pd;
+
 	@Override
 	protected void onDestroy() {
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		if (imgLoader != null) {
 			imgLoader.clearDiscCache();

@@ -50,6 +50,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -319,18 +320,22 @@ public class PIP_photo_Activity extends Activity {
 			@Override
 			protected Void doInBackground(Void... params) {
 				try {
+					// Each asset stream is closed once it is decoded.
+					InputStream mobyStream = getAssets().open("pip/frame"
+							+ subSelected + "/moby.png");
 					moby = Bitmap.createScaledBitmap(BitmapFactory
-							.decodeStream(getAssets()
-									.open("pip/frame" + subSelected
-											+ "/moby.png")), fl_width,
+							.decodeStream(mobyStream), fl_width,
 							fl_height, false);
+					mobyStream.close();
 					new PIPFrameDimensions();
 					// subSelected must be a valid index into models and must match an existing
 					// assets folder pip/frame<n>.
 					model = PIPFrameDimensions.models.get(subSelected);
 
-					mask = BitmapFactory.decodeStream(getAssets().open(
-							"pip/frame" + subSelected + "/mask.png"));
+					InputStream maskStream = getAssets().open(
+							"pip/frame" + subSelected + "/mask.png");
+					mask = BitmapFactory.decodeStream(maskStream);
+					maskStream.close();
 					// The mask asset is drawn in the 710x1100 design space, so it gets the same
 					// scale as the frame. A 400x600 mask on a 1065x1650 frame becomes 400*1065/710
 					// = 600 by 600*1650/1100 = 900.

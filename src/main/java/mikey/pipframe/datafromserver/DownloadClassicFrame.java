@@ -33,6 +33,8 @@ public class DownloadClassicFrame extends AsyncTask<Void, Void, String> {
 			.permitAll().build();
 	Activity activity;
 	boolean available;
+	// Set when a file fails to download; onPostExecute tells the listener on the UI thread.
+	boolean interrupted;
 
 	public DownloadClassicFrame(Activity activity, String folderPath,
 			String dirName) {
@@ -97,7 +99,7 @@ public class DownloadClassicFrame extends AsyncTask<Void, Void, String> {
 					input.close();
 				} catch (Exception e) {
 					Log.e("Error: ", String.valueOf(e.getMessage()));
-					mListener.onDownloadInterrupted();
+					interrupted = true;
 					available = false;
 				}
 			}
@@ -111,6 +113,8 @@ public class DownloadClassicFrame extends AsyncTask<Void, Void, String> {
 		super.onPostExecute(dstPath);
 		if (available)
 			mListener.onDownloadCompleted(dstPath);
+		else if (interrupted)
+			mListener.onDownloadInterrupted();
 		else
 			mListener.isInternetNotAvailable();
 		pd.dismiss();

@@ -33,6 +33,8 @@ public class DownloadPIPFrame extends AsyncTask<Void, Void, String> {
 			.permitAll().build();
 	Activity activity;
 	boolean available;
+	// Set when a file fails to download; onPostExecute tells the listener on the UI thread.
+	boolean interrupted;
 
 	public DownloadPIPFrame(Activity activity, String folderPath,
 			String dirName) {
@@ -99,7 +101,7 @@ public class DownloadPIPFrame extends AsyncTask<Void, Void, String> {
 					input.close();
 				} catch (Exception e) {
 					Log.e("Error: ", String.valueOf(e.getMessage()));
-					mListener.onDownloadInterrupted();
+					interrupted = true;
 					available = false;
 				}
 			}
@@ -113,6 +115,8 @@ public class DownloadPIPFrame extends AsyncTask<Void, Void, String> {
 		super.onPostExecute(dstPath);
 		if (available)
 			mListener.onDownloadCompleted(dstPath);
+		else if (interrupted)
+			mListener.onDownloadInterrupted();
 		else
 			mListener.isInternetNotAvailable();
 		pd.dismiss();
