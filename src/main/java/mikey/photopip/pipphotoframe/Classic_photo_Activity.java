@@ -1,6 +1,7 @@
 package mikey.photopip.pipphotoframe;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -864,7 +865,7 @@ public class Classic_photo_Activity extends Activity implements
 	 * writing fails.
 	 */
 	private Boolean saveShareImage() {
-		mFileShareTemp = new File(Environment.getExternalStorageDirectory(), "temp_share_photo.jpg");
+		mFileShareTemp = new File(Environment.getExternalStorageDirectory(), TEMP_SHARE_FILE_NAME);
 		if (mFileShareTemp.exists()) {
 			mFileShareTemp.delete();
 		}
@@ -900,7 +901,7 @@ public class Classic_photo_Activity extends Activity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog = new ProgressDialog(Classic_photo_Activity.this, 5); 
+			progressDialog = new ProgressDialog(Classic_photo_Activity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			progressDialog.setTitle("Load Image");
 			progressDialog.setMessage("Please Wait....");
 			progressDialog.show();

@@ -1,6 +1,7 @@
 package mikey.photopip.pipphotoframe;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -860,7 +861,8 @@ public class PIP_photo_Activity extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			progressDialog = new ProgressDialog(PIP_photo_Activity.this, 5);
+			progressDialog = new ProgressDialog(PIP_photo_Activity.this,
+					AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			progressDialog.setMessage("Please Wait....");
 			progressDialog.show();
 		}
@@ -1115,7 +1117,7 @@ public class PIP_photo_Activity extends Activity {
 	private File createFolders() {
 		File baseDir;
 
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			baseDir = Environment.getExternalStorageDirectory();
 		} else {
 			baseDir = Environment.getExternalStorageDirectory();

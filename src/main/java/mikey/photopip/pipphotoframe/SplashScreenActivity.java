@@ -38,7 +38,7 @@ public class SplashScreenActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.mainsplash_screen);
 		// Other activities read this flag to choose executeOnExecutor, which needs API 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Utils.isUpHoneycomb=true;
 		}
 		hl = new Handler();

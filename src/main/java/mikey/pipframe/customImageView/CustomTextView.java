@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -51,7 +52,7 @@ public class CustomTextView extends TextView implements View.OnTouchListener {
 		edText.setText(getText());
 		edText.setSelection(edText.getText().length());
 
-		popupEditText = new PopupWindow(viewAddtext, -1, 120, true);
+		popupEditText = new PopupWindow(viewAddtext, ViewGroup.LayoutParams.MATCH_PARENT, 120, true);
 		popupEditText.setSoftInputMode((WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE));
 		popupEditText.setBackgroundDrawable(new BitmapDrawable());
 		popupEditText.setContentView(viewAddtext);

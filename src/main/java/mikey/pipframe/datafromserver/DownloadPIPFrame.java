@@ -2,6 +2,7 @@ package mikey.pipframe.datafromserver;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -48,7 +49,7 @@ public class DownloadPIPFrame extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected void onPreExecute() {
-		pd = new ProgressDialog(activity, 5);
+		pd = new ProgressDialog(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		pd.setMessage("Downloading...");
 		pd.setCancelable(false);
 		pd.show();
