@@ -61,8 +61,7 @@ public class ClassicGridAcivity extends Activity implements
 		// Assets must be added before local folders, because itemClickOnGrid treats any position
 		// below magazineAssetData.length as an asset index.
 		getAssetPhotoArtName();
-		File root;
-			root = new File(getFilesDir() + "/magazine");
+		File root = new File(getFilesDir() + "/magazine");
 		if (!root.exists()) {
 			root.mkdirs();
 		}
@@ -125,7 +124,7 @@ public class ClassicGridAcivity extends Activity implements
 	public int dpToPx(int dp) {
 		final float scale = getApplicationContext().getResources()
 				.getDisplayMetrics().density;
-		return Math.round((float) dp * scale);
+		return Math.round(dp * scale);
 	}
 
 	

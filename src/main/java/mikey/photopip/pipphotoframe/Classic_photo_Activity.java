@@ -676,7 +676,7 @@ public class Classic_photo_Activity extends Activity implements
 	public int dpToPx(int dp) {
 		float density = getApplicationContext().getResources()
 				.getDisplayMetrics().density;
-		return Math.round((float) dp * density);
+		return Math.round(dp * density);
 	}
 
 	public void openPopupMenu(final Context context,ImageButton btn) {

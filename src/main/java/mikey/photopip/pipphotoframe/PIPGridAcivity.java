@@ -64,8 +64,7 @@ public class PIPGridAcivity extends Activity implements FrameDataLoaded,
         // Assets must be added before local folders, because itemClickOnGrid treats any position
         // below assetData.length as an asset index.
         getAssetPIPName();
-        File root;
-        root = new File(getFilesDir() + "/pipandroid");
+        File root = new File(getFilesDir() + "/pipandroid");
         if (!root.exists()) {
             root.mkdirs();
         }
@@ -126,7 +125,7 @@ public class PIPGridAcivity extends Activity implements FrameDataLoaded,
     public int dpToPx(int dp) {
         final float scale = getApplicationContext().getResources()
                 .getDisplayMetrics().density;
-        return Math.round((float) dp * scale);
+        return Math.round(dp * scale);
     }
 
     void findById() {

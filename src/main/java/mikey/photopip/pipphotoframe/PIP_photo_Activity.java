@@ -482,14 +482,14 @@ public class PIP_photo_Activity extends Activity {
 
 		flEditor = (FrameLayout) findViewById(R.id.flEditor);
 
-		this.iv_mobyImage = ((ImageView) findViewById(R.id.iv_mobyImage));
-		this.ivMaskImage = ((PanZoomViewDraw) findViewById(R.id.ivMaskImage));
-		this.ivBackImage = ((PanZoomView) findViewById(R.id.ivBackImage));
-		this.Gallery = ((ImageButton) findViewById(R.id.btnImport));
-		this.ivSave = ((ImageButton) findViewById(R.id.btnSave));
-		this.ivShare = ((ImageButton) findViewById(R.id.btnShare));
-		this.ivPIP = ((ImageButton) findViewById(R.id.btnFrames));
-		this.btnmore = ((ImageButton) findViewById(R.id.btn_more));
+		this.iv_mobyImage = (ImageView) findViewById(R.id.iv_mobyImage);
+		this.ivMaskImage = (PanZoomViewDraw) findViewById(R.id.ivMaskImage);
+		this.ivBackImage = (PanZoomView) findViewById(R.id.ivBackImage);
+		this.Gallery = (ImageButton) findViewById(R.id.btnImport);
+		this.ivSave = (ImageButton) findViewById(R.id.btnSave);
+		this.ivShare = (ImageButton) findViewById(R.id.btnShare);
+		this.ivPIP = (ImageButton) findViewById(R.id.btnFrames);
+		this.btnmore = (ImageButton) findViewById(R.id.btn_more);
 
 		this.Gallery.setOnClickListener(this.onclickGallery);
 		this.ivSave.setOnClickListener(this.onclickSave);
@@ -497,18 +497,18 @@ public class PIP_photo_Activity extends Activity {
 		this.ivPIP.setOnClickListener(this.onclickPIP);
 		this.btnmore.setOnClickListener(this.onclickMore);
 
-		this.ll_filter = ((LinearLayout) findViewById(R.id.ll_filter));
-		this.ll_btn_container_lay = ((LinearLayout) findViewById(R.id.ll_btn_container_lay));
+		this.ll_filter = (LinearLayout) findViewById(R.id.ll_filter);
+		this.ll_btn_container_lay = (LinearLayout) findViewById(R.id.ll_btn_container_lay);
 
-		this.hlvSimpleList = ((HorizontalListView) findViewById(R.id.hlvSimpleList));
-		this.btnBack = ((ImageButton) findViewById(R.id.btnBack));
+		this.hlvSimpleList = (HorizontalListView) findViewById(R.id.hlvSimpleList);
+		this.btnBack = (ImageButton) findViewById(R.id.btnBack);
 		this.btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				PIP_photo_Activity.this.onBackPressed();
 			}
 		});
 
-		this.btnbackbelow = ((ImageButton) findViewById(R.id.btnbackbelow));
+		this.btnbackbelow = (ImageButton) findViewById(R.id.btnbackbelow);
 		this.btnbackbelow.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ll_filter.setVisibility(View.GONE);
@@ -636,12 +636,11 @@ public class PIP_photo_Activity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 
-					final int pos = position;
 					if (Utils.isUpHoneycomb) {
-						new MyFilterAsy(pos)
+						new MyFilterAsy(position)
 								.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
-						new MyFilterAsy(pos).execute();
+						new MyFilterAsy(position).execute();
 					}
 				}
 			});

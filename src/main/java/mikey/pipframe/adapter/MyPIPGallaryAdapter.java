@@ -100,7 +100,7 @@ public class MyPIPGallaryAdapter extends BaseAdapter{
 
 		}
 
-		imageLoader.displayImage(Uri.parse("file://"+data.get(position).toString()).toString(),holder.ivThumb,options);
+		imageLoader.displayImage(Uri.parse("file://"+data.get(position)).toString(),holder.ivThumb,options);
 
 		// The listener is re-bound on every call to capture the current position. The context must
 		// be a MyPipActivity; the callback receives the position and the path.

@@ -53,7 +53,7 @@ public class CustomTextView extends TextView implements View.OnTouchListener {
 		edText.setSelection(edText.getText().length());
 
 		popupEditText = new PopupWindow(viewAddtext, ViewGroup.LayoutParams.MATCH_PARENT, 120, true);
-		popupEditText.setSoftInputMode((WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE));
+		popupEditText.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		popupEditText.setBackgroundDrawable(new BitmapDrawable());
 		popupEditText.setContentView(viewAddtext);
 		popupEditText.setOutsideTouchable(true);
@@ -84,8 +84,8 @@ public class CustomTextView extends TextView implements View.OnTouchListener {
 					setText(text);
 				}
 				edText.clearFocus();
-				InputMethodManager imm = (InputMethodManager) (mContext
-						.getSystemService(Context.INPUT_METHOD_SERVICE));
+				InputMethodManager imm = (InputMethodManager) mContext
+						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
 				popupEditText.dismiss();
 			}

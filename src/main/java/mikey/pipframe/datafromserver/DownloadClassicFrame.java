@@ -68,14 +68,13 @@ public class DownloadClassicFrame extends AsyncTask<Void, Void, String> {
 			String subDirName = f.getName();
 			String dstPath = activity.getFilesDir() + "/" + dirName + "/"
 					+ subDirName;
-			String dirPath = dstPath;
-			File fDIr = new File(dirPath);
+			File fDIr = new File(dstPath);
 			if (!fDIr.exists())
 				fDIr.mkdirs();
 			String[] opPaths = new String[] {
-					dirPath + "/" + "moby.png",
-					dirPath + "/" + "thumb.jpg",
-					dirPath + "/" + "an_layout.json" };
+					dstPath + "/" + "moby.png",
+					dstPath + "/" + "thumb.jpg",
+					dstPath + "/" + "an_layout.json" };
 			long total = imageUrls.length;
 			for (int i = 0; i < total; i++) {
 				try {

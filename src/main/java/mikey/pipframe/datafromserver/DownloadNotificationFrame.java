@@ -75,21 +75,20 @@ public class DownloadNotificationFrame extends AsyncTask<Void, Void, String> {
 			String subDirName = f.getName();
 			String dstPath = activity.getFilesDir() + "/" + dirName + "/"
 					+ subDirName;
-			String dirPath = dstPath;
-			File fDIr = new File(dirPath);
+			File fDIr = new File(dstPath);
 			if (!fDIr.exists())
 				fDIr.mkdirs();
 			if(dirName.equals("pipandroid")){
 			opPaths = new String[] {
-					dirPath + "/" + "moby.png",
-					dirPath + "/" + "thumb.png",
-					dirPath + "/" + "an_layout.json",
-					dirPath + "/" + "mask.png" };
+					dstPath + "/" + "moby.png",
+					dstPath + "/" + "thumb.png",
+					dstPath + "/" + "an_layout.json",
+					dstPath + "/" + "mask.png" };
 			}else if(dirName.equals("magazine")){
 				opPaths = new String[] {
-						dirPath + "/" + "moby.png",
-						dirPath + "/" + "thumb.jpg",
-						dirPath + "/" + "an_layout.json" };
+						dstPath + "/" + "moby.png",
+						dstPath + "/" + "thumb.jpg",
+						dstPath + "/" + "an_layout.json" };
 			}
 			long total = imageUrls.length;
 			for (int i = 0; i < total; i++) {

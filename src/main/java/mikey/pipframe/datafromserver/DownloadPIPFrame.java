@@ -69,15 +69,14 @@ public class DownloadPIPFrame extends AsyncTask<Void, Void, String> {
 			String subDirName = f.getName();
 			String dstPath = activity.getFilesDir() + "/" + dirName + "/"
 					+ subDirName;
-			String dirPath = dstPath;
-			File fDIr = new File(dirPath);
+			File fDIr = new File(dstPath);
 			if (!fDIr.exists())
 				fDIr.mkdirs();
 			String[] opPaths = new String[] {
-					dirPath + "/" + "moby.png",
-					dirPath + "/" + "thumb.png",
-					dirPath + "/" + "an_layout.json",
-					dirPath + "/" + "mask.png" };
+					dstPath + "/" + "moby.png",
+					dstPath + "/" + "thumb.png",
+					dstPath + "/" + "an_layout.json",
+					dstPath + "/" + "mask.png" };
 			long total = imageUrls.length;
 			for (int i = 0; i < total; i++) {
 				try {
