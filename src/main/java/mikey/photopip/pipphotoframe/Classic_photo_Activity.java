@@ -583,14 +583,14 @@ public class Classic_photo_Activity extends Activity implements
 			hlvSimpleList.setAdapter(adpt);
 			hlvSimpleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					
 					if (Utils.isUpHoneycomb) {
 						// The tapped thumbnail position picks the filter case in MyFilterAsy.
 						// Thumbnail order in filter/thumb must line up with cases 0 to 31.
-						new MyFilterAsy(arg2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						new MyFilterAsy(position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
-						new MyFilterAsy(arg2).execute();
+						new MyFilterAsy(position).execute();
 					}
 				}
 			});
@@ -1046,12 +1046,12 @@ public class Classic_photo_Activity extends Activity implements
 		if (baseDir == null)
 			return Environment.getExternalStorageDirectory();
 
-		File aviaryFolder = new File(baseDir, applicationName);
+		File appFolder = new File(baseDir, applicationName);
 
-		if (aviaryFolder.exists())
-			return aviaryFolder;
-		if (aviaryFolder.mkdirs())
-			return aviaryFolder;
+		if (appFolder.exists())
+			return appFolder;
+		if (appFolder.mkdirs())
+			return appFolder;
 
 		return Environment.getExternalStorageDirectory();
 	}

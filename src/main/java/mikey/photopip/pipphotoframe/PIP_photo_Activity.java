@@ -275,15 +275,15 @@ public class PIP_photo_Activity extends Activity {
 
 	// Blur Background
 	Bitmap blured_bg;
-	BlurPIPUtils u;
+	BlurPIPUtils blurUtils;
 	Bitmap croppBlur;
 	Bitmap cropImage;
 
 	public Bitmap blurBG() {
 		blured_bg = null;
 		if (blured_bg == null) {
-			u = new BlurPIPUtils(this);
-			blured_bg = u.fastblur(croppBlur, 40);
+			blurUtils = new BlurPIPUtils(this);
+			blured_bg = blurUtils.fastblur(croppBlur, 40);
 		}
 		return blured_bg;
 	}
@@ -291,8 +291,8 @@ public class PIP_photo_Activity extends Activity {
 	public Bitmap blurBG(Bitmap b) {
 		blured_bg = null;
 		if (blured_bg == null) {
-			u = new BlurPIPUtils(this);
-			blured_bg = u.fastblur(b, 40);
+			blurUtils = new BlurPIPUtils(this);
+			blured_bg = blurUtils.fastblur(b, 40);
 		}
 		return blured_bg;
 	}
@@ -1125,12 +1125,12 @@ public class PIP_photo_Activity extends Activity {
 		if (baseDir == null)
 			return Environment.getExternalStorageDirectory();
 
-		File aviaryFolder = new File(baseDir, FOLDER_NAME);
+		File appFolder = new File(baseDir, FOLDER_NAME);
 
-		if (aviaryFolder.exists())
-			return aviaryFolder;
-		if (aviaryFolder.mkdirs())
-			return aviaryFolder;
+		if (appFolder.exists())
+			return appFolder;
+		if (appFolder.mkdirs())
+			return appFolder;
 
 		return Environment.getExternalStorageDirectory();
 	}

@@ -26,7 +26,7 @@ import mikey.photopip.pipphotoframe.R;
  */
 public class MyPIPGallaryAdapter extends BaseAdapter{
 	private final Context mContext;
-	private LayoutInflater infalter;	
+	private LayoutInflater inflater;	
 	ArrayList<String> data = new ArrayList<String>();
 	ImageLoader imageLoader;
 	DisplayImageOptions options;
@@ -35,7 +35,7 @@ public class MyPIPGallaryAdapter extends BaseAdapter{
 
 	public MyPIPGallaryAdapter(Context c,ArrayList<String> imgList,ImageLoader imgloader) {
 		mContext = c;
-		infalter = (LayoutInflater) c
+		inflater = (LayoutInflater) c
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// The adapter copies the list, so remove() does not affect the caller's list.
@@ -88,7 +88,7 @@ public class MyPIPGallaryAdapter extends BaseAdapter{
 		ViewHolder holder;
 
 		if (convertView == null) {
-			convertView = infalter.inflate(R.layout.mypip_row, null);
+			convertView = inflater.inflate(R.layout.mypip_row, null);
 			holder = new ViewHolder();
 			holder.ivThumb = (ImageView) convertView.findViewById(R.id.ivImageThumb);
 			

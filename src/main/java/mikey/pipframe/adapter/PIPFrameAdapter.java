@@ -42,8 +42,7 @@ public class PIPFrameAdapter extends BaseAdapter{
 
 		final DisplayMetrics displayMetrics = mContext.getResources().getDisplayMetrics();
 		int screen_width = displayMetrics.widthPixels;
-		// Cells are screen width / 3 wide and 70 px taller, as set at line 619. A 1440 px screen
-		// gives 480×550.
+		// Cells are screen width / 3 wide and 70 px taller. A 1440 px screen gives 480×550.
 		width = screen_width/3;
 
 		// Shows back_img while loading or for an empty URI. Uses RGB_565, without alpha, and

@@ -75,9 +75,9 @@ public class DownloadNotificationFrame extends AsyncTask<Void, Void, String> {
 			String subDirName = f.getName();
 			String dstPath = activity.getFilesDir() + "/" + dirName + "/"
 					+ subDirName;
-			File fDIr = new File(dstPath);
-			if (!fDIr.exists())
-				fDIr.mkdirs();
+			File dstDir = new File(dstPath);
+			if (!dstDir.exists())
+				dstDir.mkdirs();
 			if(dirName.equals("pipandroid")){
 			opPaths = new String[] {
 					dstPath + "/" + "moby.png",

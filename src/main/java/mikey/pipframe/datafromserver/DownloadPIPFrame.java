@@ -69,9 +69,9 @@ public class DownloadPIPFrame extends AsyncTask<Void, Void, String> {
 			String subDirName = f.getName();
 			String dstPath = activity.getFilesDir() + "/" + dirName + "/"
 					+ subDirName;
-			File fDIr = new File(dstPath);
-			if (!fDIr.exists())
-				fDIr.mkdirs();
+			File dstDir = new File(dstPath);
+			if (!dstDir.exists())
+				dstDir.mkdirs();
 			String[] opPaths = new String[] {
 					dstPath + "/" + "moby.png",
 					dstPath + "/" + "thumb.png",

@@ -12,7 +12,7 @@ public class MagazineModelWrap {
 		
 	}
 
-	public void setMAgazineodel(MagazineTextModel obj) {
+	public void setMagazineModel(MagazineTextModel obj) {
 		frame_0 = obj;
 	}
 	
